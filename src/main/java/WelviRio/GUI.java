@@ -3,11 +3,13 @@ package WelviRio;
 import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Properties;
 
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -45,6 +47,7 @@ public class GUI extends JPanel
 	private JLabel jLabel9 = new JLabel();
 	private JTextField permissions_field = new JTextField();
 	private JLabel jLabel10 = new JLabel();
+	private JButton test_btn = new JButton();
 	public void setParent(Object parent)
 	{
 		this.parent = parent;
@@ -76,6 +79,15 @@ public class GUI extends JPanel
 		enabled_cb.setBounds(new Rectangle(6, 4, 100, 22));
 		debug_cb.setBounds(new Rectangle(122, 4, 100, 22));
 		debug_cb.setText("Debug");
+		test_btn.setText("Test");
+		test_btn.setBounds(new Rectangle(486, 4, 100, 27));
+		test_btn.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				test_btn_actionPerformed(e);
+			}
+		});
 		jScrollPane1.setBounds(new Rectangle(18, 185, 557, 205));
 		jLabel6.setBounds(new Rectangle(13, 3, 90, 29));
 		jLabel6.setText("OS X Version:");
@@ -102,6 +114,7 @@ public class GUI extends JPanel
 		jPanel1.add(osx_combo, null);
 		this.add(enabled_cb, null);
 		this.add(debug_cb, null);
+		this.add(test_btn, null);
 		this.add(jScrollPane1, null);
 		jScrollPane1.getViewport().add(instructions_text, null);
 		jPanel1.add(jLabel6, null);

@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 public class GUI extends JPanel
 {
@@ -139,7 +140,13 @@ public class GUI extends JPanel
 				catch (Exception e)
 				{
 				}
-				jScrollPane1.getVerticalScrollBar().setValue(0);
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						jScrollPane1.getVerticalScrollBar().setValue(0);
+					}
+				});
 			}
 		}
 		new Thread(new scrollUp()).start();
@@ -207,9 +214,9 @@ public class GUI extends JPanel
 		debug_cb.setSelected(p.getProperty("debug").equalsIgnoreCase("true"));
 		usernameTemplate_field.setText(p.getProperty("usernameTemplate"));
 		permissions_field.setText(p.getProperty("permissions"));
-		// A value that is not in the list leaves the current selection unchanged.
-		server_item_combo.setSelectedItem(p.getProperty("server_item"));
-		osx_combo.setSelectedItem(p.getProperty("osx"));
+		// A missing value, or one that is not in the list, leaves the current selection unchanged.
+		server_item_combo.setSelectedItem(p.getProperty("server_item", server_item_combo.getSelectedItem().toString()));
+		osx_combo.setSelectedItem(p.getProperty("osx", osx_combo.getSelectedItem().toString()));
 	}
 
 
@@ -221,7 +228,7 @@ public class GUI extends JPanel
 		try
 		{
 			// Reflection means the parent's type never has to be known. If the parent was never
-			// set or lacks either method, the exception is swallowed and nothing is tested.
+			// set or lacks either method, the exception is printed and nothing is tested.
 			Method setSettings = parent.getClass().getMethod("setSettings", new Class[]{new Properties().getClass()});
 			setSettings.invoke(parent, new Object[]
 							   {p});
@@ -233,7 +240,7 @@ public class GUI extends JPanel
 		}
 		catch (Exception e1)
 		{
-
+			e1.printStackTrace();
 		}
 
 	}

@@ -107,6 +107,12 @@ class GUITest
 		gui.setSettings(loaded);
 		assertEquals("lookup_21", gui.getSettings().getProperty("server_item"));
 
+		loaded.remove("server_item");
+		loaded.remove("osx");
+		gui.setSettings(loaded);
+		assertEquals("lookup_21", gui.getSettings().getProperty("server_item"));
+		assertEquals("10.4", gui.getSettings().getProperty("osx"));
+
 		assertThrows(NullPointerException.class, () -> gui.setSettings(new Properties()));
 	}
 

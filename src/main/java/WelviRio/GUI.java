@@ -23,7 +23,7 @@ public class GUI extends JPanel
 {
 
 	private JTextPane instructions_text = new JTextPane();
-	private JScrollPane jScrollPane1 = new JScrollPane();
+	private JScrollPane instructions_scroll = new JScrollPane();
 	public GUI()
 	{
 		try
@@ -36,18 +36,18 @@ public class GUI extends JPanel
 		}
 	}
 	Object parent = null;
-	private JPanel jPanel1 = new JPanel();
+	private JPanel settings_panel = new JPanel();
 	private JCheckBox enabled_cb = new JCheckBox();
 	private JCheckBox debug_cb = new JCheckBox();
-	private JLabel jLabel6 = new JLabel();
-	private JLabel jLabel7 = new JLabel();
-	private JLabel jLabel8 = new JLabel();
+	private JLabel osx_label = new JLabel();
+	private JLabel server_item_label = new JLabel();
+	private JLabel server_item_help_label = new JLabel();
 	private JComboBox server_item_combo = new JComboBox();
 	private JComboBox osx_combo = new JComboBox();
 	private JTextField usernameTemplate_field = new JTextField();
-	private JLabel jLabel9 = new JLabel();
+	private JLabel usernameTemplate_label = new JLabel();
 	private JTextField permissions_field = new JTextField();
-	private JLabel jLabel10 = new JLabel();
+	private JLabel permissions_label = new JLabel();
 	private JButton test_btn = new JButton();
 	public void setParent(Object parent)
 	{
@@ -72,10 +72,10 @@ public class GUI extends JPanel
 				"<br><br>" +
 				"</body></html>"
 			);
-		jPanel1.setBorder(BorderFactory.createEtchedBorder());
-		jPanel1.setToolTipText("");
-		jPanel1.setBounds(new Rectangle(3, 38, 583, 145));
-		jPanel1.setLayout(null);
+		settings_panel.setBorder(BorderFactory.createEtchedBorder());
+		settings_panel.setToolTipText("");
+		settings_panel.setBounds(new Rectangle(3, 38, 583, 145));
+		settings_panel.setLayout(null);
 		enabled_cb.setText("Enabled");
 		enabled_cb.setBounds(new Rectangle(6, 4, 100, 22));
 		debug_cb.setBounds(new Rectangle(122, 4, 100, 22));
@@ -89,43 +89,43 @@ public class GUI extends JPanel
 				test_btn_actionPerformed(e);
 			}
 		});
-		jScrollPane1.setBounds(new Rectangle(18, 185, 557, 205));
-		jLabel6.setBounds(new Rectangle(13, 3, 90, 29));
-		jLabel6.setText("OS X Version:");
-		jLabel6.setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
-		jLabel7.setBounds(new Rectangle(13, 92, 105, 29));
-		jLabel7.setText("Server Item:");
-		jLabel7.setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
-		jLabel8.setFont(new java.awt.Font("Arial", Font.PLAIN, 10));
-		jLabel8.setText(
+		instructions_scroll.setBounds(new Rectangle(18, 185, 557, 205));
+		osx_label.setBounds(new Rectangle(13, 3, 90, 29));
+		osx_label.setText("OS X Version:");
+		osx_label.setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
+		server_item_label.setBounds(new Rectangle(13, 92, 105, 29));
+		server_item_label.setText("Server Item:");
+		server_item_label.setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
+		server_item_help_label.setFont(new java.awt.Font("Arial", Font.PLAIN, 10));
+		server_item_help_label.setText(
 				"You can specify which server item will use this plugin.  Example: lookup_21, or lookup_8080. (Leave blank for all.)");
-		jLabel8.setBounds(new Rectangle(14, 112, 564, 29));
+		server_item_help_label.setBounds(new Rectangle(14, 112, 564, 29));
 		server_item_combo.setBounds(new Rectangle(115, 94, 183, 27));
 		osx_combo.setBounds(new Rectangle(95, 4, 134, 27));
 		usernameTemplate_field.setBounds(new Rectangle(314, 34, 242, 22));
-		jLabel9.setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
-		jLabel9.setText("Username to use as template (except directory access):");
-		jLabel9.setBounds(new Rectangle(10, 29, 310, 29));
+		usernameTemplate_label.setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
+		usernameTemplate_label.setText("Username to use as template (except directory access):");
+		usernameTemplate_label.setBounds(new Rectangle(10, 29, 310, 29));
 		permissions_field.setText("(read)(write)(view)(delete)(resume)(rename)(makedir)(deletedir)");
 		permissions_field.setBounds(new Rectangle(133, 63, 423, 22));
-		jLabel10.setBounds(new Rectangle(10, 58, 133, 29));
-		jLabel10.setText("Directory permissions:");
-		jLabel10.setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
-		this.add(jPanel1, null);
-		jPanel1.add(osx_combo, null);
+		permissions_label.setBounds(new Rectangle(10, 58, 133, 29));
+		permissions_label.setText("Directory permissions:");
+		permissions_label.setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
+		this.add(settings_panel, null);
+		settings_panel.add(osx_combo, null);
 		this.add(enabled_cb, null);
 		this.add(debug_cb, null);
 		this.add(test_btn, null);
-		this.add(jScrollPane1, null);
-		jScrollPane1.getViewport().add(instructions_text, null);
-		jPanel1.add(jLabel6, null);
-		jPanel1.add(jLabel8, null);
-		jPanel1.add(server_item_combo, null);
-		jPanel1.add(jLabel7, null);
-		jPanel1.add(usernameTemplate_field, null);
-		jPanel1.add(jLabel9, null);
-		jPanel1.add(jLabel10, null);
-		jPanel1.add(permissions_field, null);
+		this.add(instructions_scroll, null);
+		instructions_scroll.getViewport().add(instructions_text, null);
+		settings_panel.add(osx_label, null);
+		settings_panel.add(server_item_help_label, null);
+		settings_panel.add(server_item_combo, null);
+		settings_panel.add(server_item_label, null);
+		settings_panel.add(usernameTemplate_field, null);
+		settings_panel.add(usernameTemplate_label, null);
+		settings_panel.add(permissions_label, null);
+		settings_panel.add(permissions_field, null);
 
 		class scrollUp implements Runnable
 		{
@@ -144,7 +144,7 @@ public class GUI extends JPanel
 				{
 					public void run()
 					{
-						jScrollPane1.getVerticalScrollBar().setValue(0);
+						instructions_scroll.getVerticalScrollBar().setValue(0);
 					}
 				});
 			}

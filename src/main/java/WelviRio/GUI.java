@@ -229,14 +229,11 @@ public class GUI extends JPanel
 		{
 			// Reflection means the parent's type never has to be known. If the parent was never
 			// set or lacks either method, the exception is printed and nothing is tested.
-			Method setSettings = parent.getClass().getMethod("setSettings", new Class[]{new Properties().getClass()});
-			setSettings.invoke(parent, new Object[]
-							   {p});
+			Method setSettings = parent.getClass().getMethod("setSettings", Properties.class);
+			setSettings.invoke(parent, p);
 
-			Method testSettings = parent.getClass().getMethod("testSettings", new Class[]
-				{});
-			testSettings.invoke(parent, new Object[]
-								{});
+			Method testSettings = parent.getClass().getMethod("testSettings");
+			testSettings.invoke(parent);
 		}
 		catch (Exception e1)
 		{

@@ -58,7 +58,7 @@ public class GUI extends JPanel
 	{
 		// With no layout manager, every component needs explicit bounds or it will not show.
 		this.setLayout(null);
-		instructions_text.setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
+		instructions_text.setFont(new Font("Arial", Font.PLAIN, 12));
 		instructions_text.setContentType("text/html");
 		instructions_text.setEditable(false);
 
@@ -92,25 +92,25 @@ public class GUI extends JPanel
 		instructions_scroll.setBounds(new Rectangle(18, 185, 557, 205));
 		osx_label.setBounds(new Rectangle(13, 3, 90, 29));
 		osx_label.setText("OS X Version:");
-		osx_label.setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
+		osx_label.setFont(new Font("Arial", Font.PLAIN, 12));
 		server_item_label.setBounds(new Rectangle(13, 92, 105, 29));
 		server_item_label.setText("Server Item:");
-		server_item_label.setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
-		server_item_help_label.setFont(new java.awt.Font("Arial", Font.PLAIN, 10));
+		server_item_label.setFont(new Font("Arial", Font.PLAIN, 12));
+		server_item_help_label.setFont(new Font("Arial", Font.PLAIN, 10));
 		server_item_help_label.setText(
 				"You can specify which server item will use this plugin.  Example: lookup_21, or lookup_8080. (Leave blank for all.)");
 		server_item_help_label.setBounds(new Rectangle(14, 112, 564, 29));
 		server_item_combo.setBounds(new Rectangle(115, 94, 183, 27));
 		osx_combo.setBounds(new Rectangle(95, 4, 134, 27));
 		usernameTemplate_field.setBounds(new Rectangle(314, 34, 242, 22));
-		usernameTemplate_label.setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
+		usernameTemplate_label.setFont(new Font("Arial", Font.PLAIN, 12));
 		usernameTemplate_label.setText("Username to use as template (except directory access):");
 		usernameTemplate_label.setBounds(new Rectangle(10, 29, 310, 29));
 		permissions_field.setText("(read)(write)(view)(delete)(resume)(rename)(makedir)(deletedir)");
 		permissions_field.setBounds(new Rectangle(133, 63, 423, 22));
 		permissions_label.setBounds(new Rectangle(10, 58, 133, 29));
 		permissions_label.setText("Directory permissions:");
-		permissions_label.setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
+		permissions_label.setFont(new Font("Arial", Font.PLAIN, 12));
 		this.add(settings_panel, null);
 		settings_panel.add(osx_combo, null);
 		this.add(enabled_cb, null);
